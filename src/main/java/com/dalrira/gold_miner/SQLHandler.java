@@ -294,8 +294,10 @@ public class SQLHandler extends SQLiteOpenHelper {
             db = getWritableDatabase();
             db.execSQL(createStatusTable);
             if (getmaxcount() == 0) insertstauts();
+            db = getWritableDatabase();
             db.execSQL(createScoreTable);
             if (getmaxcountscoretb() == 0) insertscore();
+            db = getWritableDatabase();
             db.execSQL(createitemsTable);
             if (getmaxcountitemstb() == 0) insertitems();
         } catch (Exception ex) {

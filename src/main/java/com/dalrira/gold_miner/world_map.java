@@ -204,6 +204,7 @@ public class world_map extends Activity implements
         imageview = (ImageView) this.findViewById(R.id.image_view);
         findViewById(R.id.buy_item).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
+        signin();
         buymode = 0;
 
         if (this.getIntent().getSerializableExtra("passfromstage") != null) {

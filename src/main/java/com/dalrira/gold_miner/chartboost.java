@@ -1,0 +1,18 @@
+package com.dalrira.gold_miner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * The ad screen that Loading opens with gotochartboost. No SDK for that ad network is in the project, so
+ * it moves straight on to world_map.
+ */
+public class chartboost extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startActivity(new Intent(this, world_map.class));
+        finish();
+    }
+}

@@ -1,0 +1,8 @@
+package com.adcolony.sdk;
+
+/** Stand-in for AdColony's ad options. */
+public class AdColonyAdOptions {
+    public AdColonyAdOptions setUserMetadata(AdColonyUserMetadata metadata) {
+        return this;
+    }
+}

@@ -204,6 +204,7 @@ public class network_realtime extends Activity implements
         public void initialize() {
             threadstart = true;
             gameover = false;
+            ismyturn = true;
             Display display = context.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);

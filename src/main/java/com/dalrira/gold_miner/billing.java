@@ -54,7 +54,7 @@ public class billing {
         String sku;
         try {
             sku = new JSONObject(data.getStringExtra("INAPP_PURCHASE_DATA")).getString("productId");
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return;
         }
         if (names.id_item2.equals(sku)) {

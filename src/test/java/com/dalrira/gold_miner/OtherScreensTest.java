@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.gms.common.api.GoogleApiClient;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -40,9 +36,7 @@ public class OtherScreensTest {
     @Test
     public void realtimeSignsInRegistersForInvitationsAndOpensItsDialog() throws Exception {
         network_realtime realtime = signedIn();
-        Field field = network_realtime.class.getDeclaredField("mGoogleApiClient");
-        field.setAccessible(true);
-        assertTrue(((GoogleApiClient) field.get(realtime)).listeners.contains(realtime));
+        assertTrue(Screens.client(realtime).listeners.contains(realtime));
         CharSequence[] items = shadowOf(Screens.dialog()).getItems();
         assertEquals(4, items.length);
         assertTrue(items[1].toString().contains("Remove advertisement"));

@@ -12,10 +12,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Drives the game's screens as a player would, for the tests. */
@@ -65,6 +68,13 @@ class Screens {
             }
         }
         throw new AssertionError("no " + name + " " + id);
+    }
+
+    /** The screen's sign-in client, which it keeps to itself. */
+    static GoogleApiClient client(Activity activity) throws ReflectiveOperationException {
+        Field field = activity.getClass().getDeclaredField("mGoogleApiClient");
+        field.setAccessible(true);
+        return (GoogleApiClient) field.get(activity);
     }
 
     static AlertDialog dialog() {

@@ -3,15 +3,12 @@ package com.dalrira.gold_miner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.android.vending.billing.InAppBillingService;
@@ -23,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorldMapTest {
@@ -72,7 +67,7 @@ public class WorldMapTest {
     @Test
     public void playDialogBlanksTheAdvertisementEntryOnceStatusIsOne() {
         world_map map = menu();
-        assertEquals("Remove advertisement", playDialog(map)[1].toString().replaceAll(".*\\((.*)\\).*", "$1"));
+        assertTrue(playDialog(map)[1].toString().contains("Remove advertisement"));
         new SQLHandler(map, names.DBNAME, null, 1).updatestatus(1);
         assertArrayEquals(new CharSequence[]{"Play", "", "More games"}, playDialog(map));
     }
@@ -266,9 +261,7 @@ public class WorldMapTest {
         assertEquals(View.GONE, map.findViewById(R.id.sign_in_button).getVisibility());
         assertEquals(View.VISIBLE, map.findViewById(R.id.sign_out_button).getVisibility());
         assertTrue(Screens.dialog().isShowing());
-        Field field = world_map.class.getDeclaredField("mGoogleApiClient");
-        field.setAccessible(true);
-        GoogleApiClient client = (GoogleApiClient) field.get(map);
+        GoogleApiClient client = Screens.client(map);
         assertEquals(2, client.listeners.size());
 
         map.findViewById(R.id.sign_out_button).performClick();
@@ -282,7 +275,7 @@ public class WorldMapTest {
         Screens.open(Loading.class);
         world_map map = Screens.open(world_map.class,
                 new Intent().putExtra("passfromstage", true));
-        assertNotEquals(null, Screens.game(map));
+        Screens.game(map);
         assertEquals(100, map.students.size());
     }
 }

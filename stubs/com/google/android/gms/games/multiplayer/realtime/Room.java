@@ -1,13 +1,11 @@
 package com.google.android.gms.games.multiplayer.realtime;
 
-/** Stand-in for a Google Play games real-time room, created by this device's player. */
+/** Stand-in for a Google Play games real-time room. */
 public class Room {
     private final String roomId;
-    final String creatorId;
 
-    Room(String roomId, String creatorId) {
+    Room(String roomId) {
         this.roomId = roomId;
-        this.creatorId = creatorId;
     }
 
     public String getRoomId() {

@@ -55,6 +55,7 @@ public class network_realtime extends Activity implements
     private boolean mResolvingConnectionFailure = false;
     private boolean mSignInClicked = false;
     private static int RC_SIGN_IN = 9001;
+    private final int REQUEST_LEADERBOARD = 9000;
     Room myroom;
 
     private viewclass vc;
@@ -131,7 +132,7 @@ public class network_realtime extends Activity implements
 
                         }else if(which==2)
                         {
-
+                            showleaderboard();
                         }else if(which==3)
                         {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -144,6 +145,11 @@ public class network_realtime extends Activity implements
                     }
                 });
         builder.show();
+    }
+
+    private void showleaderboard() {
+        startActivityForResult(Games.Leaderboards.getLeaderboardIntent(
+                mGoogleApiClient, "YOUR_LEADERBOARD_ID"), REQUEST_LEADERBOARD);
     }
 
     private RoomConfig.Builder makeBasicRoomConfigBuilder() {

@@ -62,6 +62,16 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void realtimeScoreBoardAsksForTheLeaderboard() {
+        network_realtime realtime = signedIn();
+        shadowOf(Screens.dialog()).clickOnItem(2);
+        ShadowActivity.IntentForResult board = shadowOf(realtime).getNextStartedActivityForResult();
+        assertEquals(9000, board.requestCode);
+        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD", board.intent.getAction());
+        assertEquals("YOUR_LEADERBOARD_ID", board.intent.getStringExtra("leaderboard_id"));
+    }
+
+    @Test
     public void realtimeMoreGamesOpensTheDeveloperPage() {
         network_realtime realtime = signedIn();
         shadowOf(Screens.dialog()).clickOnItem(3);

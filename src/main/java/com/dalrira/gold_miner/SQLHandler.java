@@ -60,11 +60,12 @@ public class SQLHandler extends SQLiteOpenHelper {
 
     public void updatestage(int stage) {
         try {
-            // Any error is ignored, and the caller cannot tell that the write did not happen.
+            // An error is logged, and the caller cannot tell that the write did not happen.
             db = getWritableDatabase();
             String sql = "update " + itemsTable + " set " + "clearedstage=" + Integer.toString(stage);
             db.execSQL(sql);
         } catch (Exception e) {
+            Log.d("DB Access error", "update failed", e);
         } finally {
             closedb();
         }
@@ -74,8 +75,8 @@ public class SQLHandler extends SQLiteOpenHelper {
         try {
             db = getWritableDatabase();
             // bonus indices 0 to 3 map to coal, steel, ruby and gold. game_item indices 0 to 2 map
-            // to spade, pick and bomb. A shorter list throws, the throw is caught, and nothing is
-            // written.
+            // to spade, pick and bomb. A shorter list throws, the throw is caught and logged, and
+            // nothing is written.
             String sql = "update " + itemsTable + " set " +
                     "coal=" + Integer.toString(bonus.get(0).getAmount()) +
                     ",steel=" + Integer.toString(bonus.get(1).getAmount()) +
@@ -87,6 +88,7 @@ public class SQLHandler extends SQLiteOpenHelper {
 
             db.execSQL(sql);
         } catch (Exception e) {
+            Log.d("DB Access error", "update failed", e);
         } finally {
             closedb();
         }
@@ -98,6 +100,7 @@ public class SQLHandler extends SQLiteOpenHelper {
             String sql = "update " + itemsTable + " set " + "ruby=" + Integer.toString(coins);
             db.execSQL(sql);
         } catch (Exception e) {
+            Log.d("DB Access error", "update failed", e);
         } finally {
             closedb();
         }
@@ -123,6 +126,7 @@ public class SQLHandler extends SQLiteOpenHelper {
                 value.add(c.getInt(c.getColumnIndex("pick")));
                 value.add(c.getInt(c.getColumnIndex("bomb")));
             }
+            c.close();
         } catch (Exception e) {
         } finally {
             closedb();
@@ -143,6 +147,7 @@ public class SQLHandler extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 value = c.getInt(c.getColumnIndex("clearedstage"));
             }
+            c.close();
         } catch (Exception e) {
         } finally {
             closedb();
@@ -163,6 +168,7 @@ public class SQLHandler extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 max = c.getInt(c.getColumnIndex("num"));
             }
+            c.close();
         } catch (Exception e) {
             Log.d("DB Access error", e.getMessage());
         }
@@ -202,6 +208,7 @@ public class SQLHandler extends SQLiteOpenHelper {
             String sql = "update " + scoretable + " set " + "score=" + Integer.toString(value);
             db.execSQL(sql);
         } catch (Exception e) {
+            Log.d("DB Access error", "update failed", e);
         } finally {
             closedb();
         }
@@ -218,6 +225,7 @@ public class SQLHandler extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 value = c.getInt(c.getColumnIndex("score"));
             }
+            c.close();
         } catch (Exception e) {
         } finally {
             closedb();
@@ -235,6 +243,7 @@ public class SQLHandler extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 max = c.getInt(c.getColumnIndex("num"));
             }
+            c.close();
         } catch (Exception e) {
             Log.d("DB Access error", e.getMessage());
         }
@@ -331,6 +340,7 @@ public class SQLHandler extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 max = c.getInt(c.getColumnIndex("num"));
             }
+            c.close();
         } catch (Exception e) {
             Log.d("DB Access error", e.getMessage());
         }
@@ -381,6 +391,7 @@ public class SQLHandler extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 value = c.getInt(c.getColumnIndex("status"));
             }
+            c.close();
         } catch (Exception e) {
         } finally {
             closedb();

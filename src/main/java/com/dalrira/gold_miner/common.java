@@ -33,21 +33,20 @@ public class common {
     }
 
     /**
-     * Passing -1 for x selects the height axis. mainwidth/size is integer division, so 1080/100
-     * gives 10, and x = 55 yields 550.
+     * Passing -1 for x selects the height axis. For example, a width of 1080 with size 100 and
+     * x = 55 yields 594.
      */
     public float percentToPoint(int mainwidth,int mainheight,int size,float x,float y){
         float point =-1;
         if (x != -1)
-            point = (mainwidth / size) * x;
+            point = ((float) mainwidth / size) * x;
         else
-            point = (mainheight / size) * y;
+            point = ((float) mainheight / size) * y;
         return point;
     }
 
     /**
-     * The reverse of percentToPoint, but with float division. 550 on a width of 1080 gives about
-     * 50.9, not 55.
+     * The reverse of percentToPoint. 594 on a width of 1080 gives 55.
      */
     public float pointToPercent(int mainwidth,int mainheight,int size,float x,float y){
         float point =-1;

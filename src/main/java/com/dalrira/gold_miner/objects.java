@@ -683,13 +683,12 @@ public class objects implements Serializable {
      */
     private void percentToPoint(float x, float y) {
         if (x != -1) {
-            // width / sizelevel is integer division, so the scale is truncated before it
-            // multiplies x. For example, width 1080 with sizelevel 100 gives 10 per unit, so x =
-            // 50 becomes 500 rather than 540. A sizelevel of 0 throws ArithmeticException.
-            this.pointx = ((this.width / this.sizelevel) * x);
+            // For example, width 1080 with sizelevel 100 gives 10.8 per unit, so x = 50 becomes
+            // 540.
+            this.pointx = (((float) this.width / this.sizelevel) * x);
 
         } else {
-            this.pointy = ((this.height/this.sizelevel)*y);
+            this.pointy = (((float) this.height/this.sizelevel)*y);
         }
     }
 
@@ -744,12 +743,11 @@ public class objects implements Serializable {
     public float percentToPoint(int width, int height, int sizelevel, float x, float y) {
         float tempfloat;
         if (x != -1) {
-            // Same integer-division truncation as the private percentToPoint: (width / sizelevel)
-            // is computed as an int before x scales it.
-            tempfloat = (width / sizelevel) * x;
+            // The same scale as the private percentToPoint.
+            tempfloat = ((float) width / sizelevel) * x;
             return tempfloat;
         } else {
-            tempfloat = (height / sizelevel) * y;
+            tempfloat = ((float) height / sizelevel) * y;
             return tempfloat;
         }
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 
 import com.android.vending.billing.InAppBillingService;
@@ -87,6 +88,11 @@ public class WorldMapTest {
         assertEquals(1, stage(map, 1).getImgsrcindex());
         assertEquals(R.drawable.bg_02, stage(map, 2).getImgsrc());
         assertEquals("store", map.students.get(29).getName());
+        Point screen = new Point();
+        map.getWindowManager().getDefaultDisplay().getSize(screen);
+        objects tile = stage(map, 1);
+        assertEquals(screen.x * tile.getLocation_w_1() / 100, tile.getPointx(), 0.01);
+        assertEquals(screen.y * tile.getLocation_h_1() / 100, tile.getPointy(), 0.01);
         int clouds = 0;
         for (objects o : map.objs) {
             if (o.getName().equals("cloud")) clouds++;

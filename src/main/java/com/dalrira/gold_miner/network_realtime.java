@@ -361,11 +361,30 @@ public class network_realtime extends Activity implements
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        mGoogleApiClient.disconnect();
+    }
+
+    @Override
+    protected void onActivityResult( int requestCode, int resultCode, Intent intent ) {
+        super.onActivityResult( requestCode, resultCode, intent );
+        if( requestCode == RC_SIGN_IN ) {
+            mSignInClicked = false;
+            mResolvingConnectionFailure = false;
+            if( resultCode == RESULT_OK ) {
+                mGoogleApiClient.connect();
+            }
+        }
+    }
+
+    @Override
     public void onConnected( @Nullable Bundle bundle ) {
         if( !mGoogleApiClient.hasConnectedApi( Games.API ) ) {
             // no connections
         }
-        else {
+        else if( vc == null ) {
+            // Once the game view has replaced the menu, a reconnect leaves the game as it is.
             ( (View)( findViewById( R.id.sign_in_button ) ) ).setVisibility( View.GONE );
             if( mGoogleApiClient.isConnected() ) {
                 // You receive notifications about ivitations when the game is connected even if your game
@@ -380,8 +399,9 @@ public class network_realtime extends Activity implements
 
     public void sendmessage( String msg ) {
 
+        mTurnData.msg = msg;
         byte[] mMsgBuf = mTurnData.persist();
-        String myParticipantID = Games.Players.getCurrentPlayerId( mGoogleApiClient );
+        String myParticipantID = myroom.getParticipantId( Games.Players.getCurrentPlayerId( mGoogleApiClient ) );
         for( Participant p : mParticipants ) {
             if( p.getParticipantId().equals( myParticipantID ) ) continue;
 
@@ -423,8 +443,9 @@ public class network_realtime extends Activity implements
     @Override
     public void onRealTimeMessageReceived( RealTimeMessage realTimeMessage ) {
         byte[] b = realTimeMessage.getMessageData();
-        mTurnData.unpersist(b);
-        //notfity from other players.
+        mTurnData = objTurn.unpersist(b);
+        //notfity from other players: the turn comes back to this player.
+        vc.updatebyuser( vc.selectedindex, true );
     }
 
     @Override
@@ -458,6 +479,7 @@ public class network_realtime extends Activity implements
     @Override
     public void onConnectedToRoom( Room room ) {
         myroom = room;
+        mParticipants = room.getParticipants();
     }
 
     @Override
@@ -466,6 +488,7 @@ public class network_realtime extends Activity implements
 
     @Override
     public void onPeersConnected( Room room, List<String> list ) {
+        mParticipants = room.getParticipants();
     }
 
     ArrayList<Participant> mParticipants =  new ArrayList<Participant>();

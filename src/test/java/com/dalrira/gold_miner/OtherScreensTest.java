@@ -3,6 +3,7 @@ package com.dalrira.gold_miner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -50,6 +52,24 @@ public class OtherScreensTest {
         assertNotNull(realtime.myroom);
         View view = Screens.game(realtime);
         assertEquals("it's your turn", ((network_realtime.viewclass) view).message);
+        assertEquals(1, realtime.mParticipants.size());
+    }
+
+    @Test
+    public void realtimeGameGoesOnThroughAReconnectAndTheOpponentsMove() {
+        network_realtime realtime = signedIn();
+        shadowOf(Screens.dialog()).clickOnItem(0);
+        network_realtime.viewclass view = (network_realtime.viewclass) Screens.game(realtime);
+        realtime.ismyturn = false;
+
+        ShadowAlertDialog.reset();
+        realtime.onConnectionSuspended(0);
+        assertNull("no menu over the game", Screens.dialog());
+        assertEquals(view, Screens.game(realtime));
+
+        realtime.onRealTimeMessageReceived(() -> new objTurn().persist());
+        Screens.draw(view);
+        assertEquals("it's your turn", view.message);
     }
 
     @Test

@@ -10,7 +10,7 @@ public class RealTimeMultiplayer {
     private int rooms;
 
     public void create(GoogleApiClient client, RoomConfig config) {
-        Room room = new Room("room_" + (++rooms));
+        Room room = new Room("room_" + (++rooms), client.playerId);
         config.roomUpdateListener.onRoomCreated(0, room);
         if (config.roomStatusUpdateListener != null) {
             config.roomStatusUpdateListener.onConnectedToRoom(room);

@@ -17,8 +17,8 @@ import com.adcolony.sdk.AdColonyUserMetadata;
 import com.adcolony.sdk.AdColonyZone;
 
 /**
- * Shows one AdColony interstitial as soon as it is filled. Once it closes, the app moves on to
- * network_turn.
+ * Shows one AdColony interstitial as soon as it is filled. Once it closes, or when no ad is
+ * filled, the app moves on to network_turn.
  */
 public class InterstitialActivity extends Activity {
 
@@ -78,6 +78,8 @@ public class InterstitialActivity extends Activity {
             public void onRequestNotFilled( AdColonyZone zone ) {
                 InterstitialActivity.this.progress.setVisibility( ProgressBar.INVISIBLE );
                 Log.d( TAG, "onRequestNotFilled" );
+                // With no ad to show, the app moves on as it does once an ad closes.
+                gotomain();
             }
 
             @Override

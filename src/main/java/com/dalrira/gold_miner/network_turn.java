@@ -90,8 +90,10 @@ public class network_turn extends Activity implements
                     float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     float volume = streamVolumeCurrent / streamVolumeMax;
                     if (Loading.mSoundPool != null) {
-                        currentsounds.add(Loading.mSoundPool.play(Loading.mSoundMap.get(sound), volume, volume,
-                                1,0,1f));
+                        synchronized (currentsounds) {
+                            currentsounds.add(Loading.mSoundPool.play(Loading.mSoundMap.get(sound), volume, volume,
+                                    1,0,1f));
+                        }
                     }
                 }catch(Exception e){
                     Loading.mSoundPool.stop(sound);
@@ -136,10 +138,12 @@ public class network_turn extends Activity implements
                     float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     float volume = streamVolumeCurrent / streamVolumeMax;
                     if (Loading.mSoundPool != null) {
-                        for(int cnt = 0; cnt < currentsounds.size();cnt++){
-                            Loading.mSoundPool.stop(currentsounds.get(cnt));
+                        synchronized (currentsounds) {
+                            for(int cnt = 0; cnt < currentsounds.size();cnt++){
+                                Loading.mSoundPool.stop(currentsounds.get(cnt));
+                            }
+                            currentsounds.clear();
                         }
-                        currentsounds.clear();
                     }
                 }catch(Exception e){
 
@@ -210,6 +214,10 @@ public class network_turn extends Activity implements
                 startActivity(reloader);
                 finish();
             }
+        }
+        // Billing or the leaderboard restarted this screen: that is no quit, so nothing is halved.
+        if (isFinishing()) {
+            vc.gameover = true;
         }
     }
 
@@ -286,6 +294,7 @@ public class network_turn extends Activity implements
         imageview = (ImageView)findViewById(R.id.image_view);
         findViewById(R.id.buy_item).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
+        signin();
         buymode = 0;
         showviewclass();
 
@@ -496,12 +505,13 @@ public class network_turn extends Activity implements
     }
 
     /**
-     * Status 0 is success and returns true. Every other code shows a warning and returns false.
-     * Codes 5 and 6001 share a message.
+     * Status 0 is success and returns true, and so is 5, an action stored for later. Every other
+     * code shows a warning and returns false.
      */
     private boolean checkStatusCode(TurnBasedMatch match, int statusCode) {
         switch (statusCode) {
             case 0:
+            case 5: // deferred: the service stores the action and sends it later
                 return true;
             case 1:
                 showErrorMessage(match, statusCode, R.string.internal_error);
@@ -509,7 +519,6 @@ public class network_turn extends Activity implements
             case 2:
                 showErrorMessage(match, statusCode, R.string.client_reconnect_required);
                 break;
-            case 5:
             case 6001:
                 showErrorMessage(match, statusCode, R.string.status_multiplayer_error_not_trusted_tester);
                 break;
@@ -635,8 +644,9 @@ public class network_turn extends Activity implements
     boolean threadstart;
 
     /**
-     * Halves tools and materials when the activity ends mid-round. A finished or already penalised
-     * round has gameover set and is skipped.
+     * Halves tools and materials when the activity finishes mid-round. A finished or already
+     * penalised round has gameover set and is skipped, and so is a screen that the system only
+     * recreates, as on rotation.
      */
     @Override
     protected void onDestroy() {
@@ -644,7 +654,7 @@ public class network_turn extends Activity implements
             mGoogleApiClient.disconnect();
         }
         threadstart = false;
-        if(!vc.gameover) {
+        if(!vc.gameover && isFinishing()) {
             vc.sethalftoolsmaterials();
         }
         super.onDestroy();
@@ -691,6 +701,11 @@ public class network_turn extends Activity implements
          * showblocks, and loaditems fills the tool and material objects built just before it.
          */
         public void initialize() {
+            // A new round starts from empty lists, or a second view would add to the first one's.
+            objs.clear();
+            students.clear();
+            tools.clear();
+            materials.clear();
             threadstart = true;
             gameover = false;
             isplaytime = false;

@@ -94,8 +94,10 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
                     if(Loading.mSoundPool != null) {
                         // Priority 1, loop 0 plays once, at normal rate. Each stream id is kept so
                         // stopSound can stop them all.
-                        currentsounds.add(Loading.mSoundPool.play(Loading.mSoundMap.get(sound), volume, volume,
-                                1, 0, 1.0f));
+                        synchronized (currentsounds) {
+                            currentsounds.add(Loading.mSoundPool.play(Loading.mSoundMap.get(sound), volume, volume,
+                                    1, 0, 1.0f));
+                        }
                     }
                 }catch(Exception e){
                     Loading.mSoundPool.stop(sound);
@@ -139,10 +141,12 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
                         if (Loading.mSoundPool != null) {
                             // Every tracked stream is stopped and the list is emptied, so a stream
                             // is never stopped twice.
-                            for(int index = 0 ; index < currentsounds.size() ; index++) {
-                                Loading.mSoundPool.stop(currentsounds.get(index));
+                            synchronized (currentsounds) {
+                                for(int index = 0 ; index < currentsounds.size() ; index++) {
+                                    Loading.mSoundPool.stop(currentsounds.get(index));
+                                }
+                                currentsounds.clear();
                             }
-                            currentsounds.clear();
                         }
                     } catch (Exception e) {
                     }
@@ -194,6 +198,7 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
         imageview = (ImageView)findViewById(R.id.image_view);
         findViewById(R.id.buy_item).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
+        signin();
         buymode = 0;
         showviewclass();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -389,10 +394,11 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
     }
 
     private boolean checkStatusCode(TurnBasedMatch match, int statusCode) {
-        // Only status 0 counts as success. Every other code shows a warning dialog and returns
-        // false, and codes 5 and 6001 share one message.
+        // Status 0 and 5, an action stored for later, count as success. Every other code shows a
+        // warning dialog and returns false.
         switch (statusCode) {
             case 0:
+            case 5: // deferred: the service stores the action and sends it later
                 return true;
             case 6:
                 showErrorMessage(match, statusCode, R.string.network_error_operation_failed);
@@ -412,7 +418,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
             case 6505:
                 showErrorMessage(match, statusCode, R.string.match_error_already_rematched);
                 break;
-            case 5:
             case 6001:
                 showErrorMessage(match, statusCode, R.string.status_multiplayer_error_not_trusted_tester);
                 break;
@@ -644,7 +649,7 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
 
     private void showviewclass(){
         // Each call builds a new game view and makes it the whole content. Its constructor runs
-        // initialize, which adds entries to the shared lists again.
+        // initialize, which fills the shared lists anew.
         vc = new viewclass(context);
         setContentView(vc, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         vc.invalidate();
@@ -693,6 +698,11 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
         }
 
         public void initialize() {
+            // A new view starts from empty lists, or it would add to the previous view's.
+            objs.clear();
+            students.clear();
+            tools.clear();
+            materials.clear();
             // Setting threadstart here lets loop threads started for this view run until game over
             // or exit.
             threadstart = true;
@@ -937,7 +947,7 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
                      SQLHandler hand1 = new SQLHandler(context, "gold_miner.db", null, 1);
                      hand1.initailize();
                      SQLHandler hand2 = new SQLHandler(context, "gold_miner.db", null, 1);
-                     hand2.updatescore(item.getAmount());
+                     hand2.updatescore(clearedstage);
                      SQLHandler hand3 = new SQLHandler(context, "gold_miner.db", null, 1);
                      hand3.updateitems(materials,tools);
                  }else{

@@ -71,9 +71,11 @@ public class world_map extends Activity implements
                     float volume = streamVolumeCurrent / streamVolumeMax;
 
                     if (Loading.mSoundPool != null) {
-                        currentsounds.add(Loading.mSoundPool.play(
-                                Loading.mSoundMap.get(sound).intValue(), volume,
-                                volume, 1, 0, 1f));
+                        synchronized (currentsounds) {
+                            currentsounds.add(Loading.mSoundPool.play(
+                                    Loading.mSoundMap.get(sound).intValue(), volume,
+                                    volume, 1, 0, 1f));
+                        }
                     }
                 } catch (Exception e) {
                     Loading.mSoundPool.stop(sound);
@@ -125,10 +127,12 @@ public class world_map extends Activity implements
                     float volume = streamVolumeCurrent / streamVolumeMax;
 
                     if (Loading.mSoundPool != null) {
-                        for (int index = 0; index < currentsounds.size(); index++) {
-                            Loading.mSoundPool.stop(currentsounds.get(index));
+                        synchronized (currentsounds) {
+                            for (int index = 0; index < currentsounds.size(); index++) {
+                                Loading.mSoundPool.stop(currentsounds.get(index));
+                            }
+                            currentsounds.clear();
                         }
-                        currentsounds.clear();
                     }
                 } catch (Exception e) {
 
@@ -478,6 +482,7 @@ public class world_map extends Activity implements
     private boolean checkStatusCode(TurnBasedMatch match, int statusCode) {
         switch (statusCode) {
             case 0:
+            case 5: // deferred: the service stores the action and sends it later
                 return true;
 
             case 1:
@@ -489,7 +494,6 @@ public class world_map extends Activity implements
                         R.string.client_reconnect_required);
                 break;
 
-            case 5:
             case 6001:
                 showErrorMessage(match, statusCode,
                         R.string.status_multiplayer_error_not_trusted_tester);
@@ -832,6 +836,11 @@ public class world_map extends Activity implements
         }
 
         public void initialize() {
+            // A new view starts from empty lists, or it would add to the previous view's.
+            objs.clear();
+            students.clear();
+            tools.clear();
+            materials.clear();
             threadstart = true;
             this.gameover = false;
             isplaytime = false;

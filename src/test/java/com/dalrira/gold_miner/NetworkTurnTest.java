@@ -3,6 +3,7 @@ package com.dalrira.gold_miner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class NetworkTurnTest {
     }
 
     @Test
-    public void gridHasLevelTimesFivePlusTwentyRowsAndTheGoldBlock() {
+    public void gridHasLevelTimesFivePlusTwentyRowsAndTheGoldBlock() throws Exception {
         network_turn turn = stage();
         Screens.game(turn);
         assertEquals(1 * 5 + 20, turn.students.size() / 5);
@@ -50,6 +51,7 @@ public class NetworkTurnTest {
         }
         assertArrayEquals(new int[]{10, 10, 5}, Screens.amountsOf(turn.tools));
         assertArrayEquals(new int[]{0, 0, 0, 0}, Screens.amountsOf(turn.materials));
+        assertNotNull("the sign-in client is built", Screens.client(turn));
     }
 
     @Test
@@ -172,6 +174,14 @@ public class NetworkTurnTest {
         assertTrue(back.getBooleanExtra("passfromstage", false));
         controller.destroy();
         assertArrayEquals(new Object[]{2, 0, 1, 0, 5, 5, 2}, Screens.items().toArray());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsToolsAndMaterialsWhole() {
+        ActivityController<network_turn> controller = fromMap();
+        controller.recreate();
+        assertArrayEquals(new Object[]{0, 0, 0, 0, 10, 10, 5}, Screens.items().toArray());
+        assertArrayEquals(new int[]{10, 10, 5}, Screens.amountsOf(controller.get().tools));
     }
 
     @Test

@@ -10,14 +10,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
+    @Test
+    public void interstitialWithNoAdFilledStillOpensTheStage() throws Exception {
+        InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class).create().get();
+        Field listener = InterstitialActivity.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((AdColonyInterstitialListener) listener.get(ad)).onRequestNotFilled(new AdColonyZone());
+        assertTrue(ad.isFinishing());
+        Screens.follow(ad, network_turn.class);
+    }
+
     @Test
     public void interstitialShowsItsAdThenOpensTheStageOnAFreshInstall() {
         InterstitialActivity ad = Screens.open(InterstitialActivity.class);

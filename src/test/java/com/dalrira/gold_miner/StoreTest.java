@@ -64,6 +64,7 @@ public class StoreTest {
         assertEquals(3, shop.materials.get(2).getAmount());
         assertEquals(11, shop.tools.get(0).getAmount());
         assertArrayEquals(new Object[]{0, 0, 3, 0, 11, 10, 5}, Screens.items().toArray());
+        assertEquals("the cleared stage stays the score", 1, Screens.score());
 
         Screens.tap(view, shop.students.get(2));
         assertEquals("Not enough ruby", ShadowToast.getTextOfLatestToast());

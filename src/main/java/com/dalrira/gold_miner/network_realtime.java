@@ -238,7 +238,7 @@ public class network_realtime extends Activity implements
             mPaint.setTextSize(50);
             mPaint.setTextAlign( Paint.Align.CENTER );
             if( message!=null ) {
-                canvas.drawText(message, new common().percentToPoint(width, height, 100, 55, -1), new common().percentToPoint(width, height, 100, -1, 70), mPaint);
+                canvas.drawText(message, new common().percentToPoint(width, height, sizelevel, 55, -1), new common().percentToPoint(width, height, sizelevel, -1, 70), mPaint);
             }
         }
 
@@ -293,7 +293,7 @@ public class network_realtime extends Activity implements
             mPaint.setColor( Color.RED );
             mPaint.setTextSize(50);
             mPaint.setTextAlign( Paint.Align.CENTER );
-            canvas.drawText(Integer.toString(selectedindex), new common().percentToPoint(width, height, 100, 50, -1), new common().percentToPoint(width, height, 100, -1, 5), mPaint);
+            canvas.drawText(Integer.toString(selectedindex), new common().percentToPoint(width, height, sizelevel, 50, -1), new common().percentToPoint(width, height, sizelevel, -1, 5), mPaint);
 
         }
 

@@ -1368,7 +1368,7 @@ public class network_turn extends Activity implements
             p.setTextAlign(Paint.Align.CENTER);
             // Each percentToPoint call supplies one axis and -1 for the other.
             c.drawText(Integer.toString(hitcount),
-                    new common().percentToPoint(width, height, 100, 55f, -1), new common().percentToPoint(width, height, 100, -1, 10), p);
+                    new common().percentToPoint(width, height, sizelevel, 55f, -1), new common().percentToPoint(width, height, sizelevel, -1, 10), p);
         }
 
         /**
@@ -1379,10 +1379,10 @@ public class network_turn extends Activity implements
             Paint p = new Paint();
             p.setColor(Color.WHITE);
             p.setAlpha(20);
-            RectF rect = new RectF(new common().percentToPoint(width, height, 100, obj.getLocation_w_1(), -1) - obj.getScalex() / 2,
-                    new common().percentToPoint(width, height, 100, -1, obj.getLocation_h_1()) - obj.getScaley() / 2,
-                    new common().percentToPoint(width, height, 100, obj.getLocation_w_1(), -1) + obj.getScalex() / 2,
-                    new common().percentToPoint(width, height, 100, -1, obj.getLocation_h_1()) + obj.getScaley() / 2);
+            RectF rect = new RectF(new common().percentToPoint(width, height, sizelevel, obj.getLocation_w_1(), -1) - obj.getScalex() / 2,
+                    new common().percentToPoint(width, height, sizelevel, -1, obj.getLocation_h_1()) - obj.getScaley() / 2,
+                    new common().percentToPoint(width, height, sizelevel, obj.getLocation_w_1(), -1) + obj.getScalex() / 2,
+                    new common().percentToPoint(width, height, sizelevel, -1, obj.getLocation_h_1()) + obj.getScaley() / 2);
             c.drawRect(rect, p);
         }
 
@@ -1393,10 +1393,10 @@ public class network_turn extends Activity implements
         private void drawlandrect(Canvas c) {
             Paint p = new Paint();
             p.setColor(Color.rgb(80, 22, 22));
-            RectF rect = new RectF(new common().percentToPoint(width, height, 100, 0, -1),
-                    new common().percentToPoint(width, height, 100, -1, 35),
-                    new common().percentToPoint(width, height, 100, 110, -1),
-                    new common().percentToPoint(width, height, 100, -1, 110));
+            RectF rect = new RectF(new common().percentToPoint(width, height, sizelevel, 0, -1),
+                    new common().percentToPoint(width, height, sizelevel, -1, 35),
+                    new common().percentToPoint(width, height, sizelevel, 110, -1),
+                    new common().percentToPoint(width, height, sizelevel, -1, 110));
             c.drawRect(rect, p);
         }
 
@@ -1407,8 +1407,8 @@ public class network_turn extends Activity implements
                 if (obj.isVisible()) {
                     p.setColor(obj.getColorcode());
                     p.setAlpha(30);
-                    c.drawCircle(new common().percentToPoint(width, height, 100, obj.getLocation_w_1(), -1),
-                            new common().percentToPoint(width, height, 100, -1, obj.getLocation_h_1()),
+                    c.drawCircle(new common().percentToPoint(width, height, sizelevel, obj.getLocation_w_1(), -1),
+                            new common().percentToPoint(width, height, sizelevel, -1, obj.getLocation_h_1()),
                             obj.getRadian(), p);
                 }
             }
@@ -1556,7 +1556,7 @@ public class network_turn extends Activity implements
          * to 2 goes back to 0; any other is set to 3 and moved off.
          */
         private void showthead(final long mili) {
-            playSound(2);
+            playSound(SOUND_2);
             new Thread() {
                 @Override
                 public void run() {
@@ -1615,7 +1615,7 @@ public class network_turn extends Activity implements
             p.setTextSize(50);
             p.setTextAlign(Paint.Align.CENTER);
             canvas.drawText("Score : " + Integer.toString(score),
-                    new common().percentToPoint(width, height, 100, 80f, -1), new common().percentToPoint(width, height, 100, -1, 5), p);
+                    new common().percentToPoint(width, height, sizelevel, 80f, -1), new common().percentToPoint(width, height, sizelevel, -1, 5), p);
         }
 
         private void showtime(Canvas canvas) {
@@ -1624,7 +1624,7 @@ public class network_turn extends Activity implements
             p.setTextSize(50);
             p.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(Integer.toString(time),
-                    new common().percentToPoint(width, height, 100, 50f, -1), new common().percentToPoint(width, height, 100, -1, 5), p);
+                    new common().percentToPoint(width, height, sizelevel, 50f, -1), new common().percentToPoint(width, height, sizelevel, -1, 5), p);
         }
         /**
          * Draws the count just right of and below the object, offset 10 percent across and 3
@@ -1636,7 +1636,7 @@ public class network_turn extends Activity implements
             p.setTextSize(40);
             p.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(" x "+Integer.toString(current.getAmount()),
-                    new common().percentToPoint(width, height, 100, current.getLocation_w_1()+10f, -1), new common().percentToPoint(width, height, 100, -1, current.getLocation_h_1()+3), p);
+                    new common().percentToPoint(width, height, sizelevel, current.getLocation_w_1()+10f, -1), new common().percentToPoint(width, height, sizelevel, -1, current.getLocation_h_1()+3), p);
         }
         private void showmessage(Canvas canvas) {
             Paint p = new Paint();
@@ -1646,7 +1646,7 @@ public class network_turn extends Activity implements
             p.setTextAlign(Paint.Align.CENTER);
             if (message != null)
                 canvas.drawText(message,
-                        new common().percentToPoint(width, height, 100, 50f, -1), new common().percentToPoint(width, height, 100, -1, 65), p);
+                        new common().percentToPoint(width, height, sizelevel, 50f, -1), new common().percentToPoint(width, height, sizelevel, -1, 65), p);
         }
 
         /**
@@ -1719,7 +1719,7 @@ public class network_turn extends Activity implements
         }
 
         private void showbutton() {
-            btn = new objects(-1, -1, 100);
+            btn = new objects(-1, -1, sizelevel);
             btn.button(50,50);
         }
 

@@ -600,12 +600,12 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 1001 belongs to billing. 9000 is REQUEST_LEADERBOARD, and any result other than
-        // OK restarts this activity.
+        // Result 1001 belongs to billing. For REQUEST_LEADERBOARD any result other than OK restarts
+        // this activity.
         if(1001 == requestCode){
             bb.onActivityResult(requestCode, resultCode, data);
         }
-        if(9000 == requestCode){
+        if(REQUEST_LEADERBOARD == requestCode){
             if(resultCode == Activity.RESULT_OK) {
                 Toast.makeText(this, "Your winner score has been updated successfully!", Toast.LENGTH_SHORT).show();
             }else{
@@ -834,7 +834,7 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
             objects item = new objects(-1, -1, sizelevel);
             item.tool(0, 0, 0, 0);
             int id = 0;
-            for (int indexin = 0; indexin < 3; indexin++) {
+            for (int indexin = 0; indexin < toollenth; indexin++) {
                 item = new objects(-1, -1, sizelevel);
                 if (mode == 0) {
                     // Tools sit at x 10, 31 and 52 percent, y 18, with ids 0 to 2 matching the
@@ -1272,22 +1272,21 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
         private int getcolor(){
             Random rd = new Random();
             int colorcode = 0;
-            // The five cases give fully opaque blue, cyan, green, red and magenta.
             switch(rd.nextInt(5)) {
                 case 0:
-                    colorcode = 0xFF0000FF;
+                    colorcode = Color.BLUE;
                     break;
                 case 1:
-                    colorcode = 0xFF00FFFF;
+                    colorcode = Color.CYAN;
                     break;
                 case 2:
-                    colorcode = 0xFF00FF00;
+                    colorcode = Color.GREEN;
                     break;
                 case 3:
-                    colorcode = 0xFFFF0000;
+                    colorcode = Color.RED;
                     break;
                 case 4:
-                    colorcode = 0xFFFF00FF;
+                    colorcode = Color.MAGENTA;
                     break;
             }
             return colorcode;

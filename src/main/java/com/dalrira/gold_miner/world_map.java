@@ -986,7 +986,7 @@ public class world_map extends Activity implements
             }
 
             int index = 0;
-            for (int indexin = 0; indexin < 3; indexin++) {
+            for (int indexin = 0; indexin < toollenth; indexin++) {
                 ylocation = 18;
                 objects tool = new objects(-1, -1, sizelevel);
                 if (mode == 0) {
@@ -1204,14 +1204,14 @@ public class world_map extends Activity implements
                 // materials.get(2), and that cost is taken off before saving.
                 if (student.getImgsrcindex() != 0
                         && this.clearedstage >= student.getAmount()) {
-                    if (materials.get(2).getAmount() < 3
+                    if (materials.get(2).getAmount() < gostagefee
                             && student.getAmount() != 1) {
                         Toast.makeText(context, "Not enough ruby",
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         if (student.getAmount() > 1) {
                             materials.get(2).setAmount(
-                                    materials.get(2).getAmount() - 3);
+                                    materials.get(2).getAmount() - gostagefee);
                         }
 
                         // Score and items are written before the activity switch, so network_turn
@@ -1519,8 +1519,8 @@ public class world_map extends Activity implements
             mPaint.setTextSize(40);
             mPaint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(Integer.toString(hitcount),
-                    new common().percentToPoint(width, height, 100, 55, -1),
-                    new common().percentToPoint(width, height, 100, -1, 10),
+                    new common().percentToPoint(width, height, sizelevel, 55, -1),
+                    new common().percentToPoint(width, height, sizelevel, -1, 10),
                     mPaint);
         }
 
@@ -1529,16 +1529,16 @@ public class world_map extends Activity implements
             p.setColor(Color.WHITE);
             p.setAlpha(20);
             RectF rect = new RectF(
-                    new common().percentToPoint(width, height, 100,
+                    new common().percentToPoint(width, height, sizelevel,
                             student.getLocation_w_1(), -1)
                             - (student.getScalex() / 2),
-                    new common().percentToPoint(width, height, 100, -1,
+                    new common().percentToPoint(width, height, sizelevel, -1,
                             student.getLocation_h_1())
                             - (student.getScaley() / 2),
-                    new common().percentToPoint(width, height, 100,
+                    new common().percentToPoint(width, height, sizelevel,
                             student.getLocation_w_1(), -1)
                             + (student.getScalex() / 2),
-                    new common().percentToPoint(width, height, 100, -1,
+                    new common().percentToPoint(width, height, sizelevel, -1,
                             student.getLocation_h_1())
                             + (student.getScaley() / 2));
             canvas.drawRect(rect, p);
@@ -1552,9 +1552,9 @@ public class world_map extends Activity implements
             p.setColor(Color.rgb(80, 22, 22));
 
             RectF rect = new RectF(new common().percentToPoint(width, height,
-                    100, 0, -1), new common().percentToPoint(width, height, 100,
-                    -1, 35), new common().percentToPoint(width, height, 100, 110,
-                    -1), new common().percentToPoint(width, height, 100, -1, 110));
+                    sizelevel, 0, -1), new common().percentToPoint(width, height, sizelevel,
+                    -1, 35), new common().percentToPoint(width, height, sizelevel, 110,
+                    -1), new common().percentToPoint(width, height, sizelevel, -1, 110));
             canvas.drawRect(rect, p);
         }
 
@@ -1567,8 +1567,8 @@ public class world_map extends Activity implements
                     p.setColor(circle.getColorcode());
                     p.setAlpha(30);
                     canvas.drawCircle(new common().percentToPoint(width,
-                            height, 100, circle.getLocation_w_1(), -1),
-                            new common().percentToPoint(width, height, 100, -1,
+                            height, sizelevel, circle.getLocation_w_1(), -1),
+                            new common().percentToPoint(width, height, sizelevel, -1,
                                     circle.getLocation_h_1()), circle
                                     .getRadian(), p);
                 }
@@ -1795,8 +1795,8 @@ public class world_map extends Activity implements
             p.setTextSize(50);
             p.setTextAlign(Paint.Align.CENTER);
             canvas.drawText("Score : " + Integer.toString(score),
-                    new common().percentToPoint(width, height, 100, 80, -1),
-                    new common().percentToPoint(width, height, 100, -1, 5), p);
+                    new common().percentToPoint(width, height, sizelevel, 80, -1),
+                    new common().percentToPoint(width, height, sizelevel, -1, 5), p);
         }
 
         private void showtime(Canvas canvas) {
@@ -1805,8 +1805,8 @@ public class world_map extends Activity implements
             p.setTextSize(50);
             p.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(Integer.toString(time),
-                    new common().percentToPoint(width, height, 100, 50, -1),
-                    new common().percentToPoint(width, height, 100, -1, 5), p);
+                    new common().percentToPoint(width, height, sizelevel, 50, -1),
+                    new common().percentToPoint(width, height, sizelevel, -1, 5), p);
         }
 
         /**
@@ -1818,9 +1818,9 @@ public class world_map extends Activity implements
             p.setTextSize(40);
             p.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(" x " + Integer.toString(student.getAmount()),
-                    new common().percentToPoint(width, height, 100,
+                    new common().percentToPoint(width, height, sizelevel,
                             student.getLocation_w_1() + 10, -1),
-                    new common().percentToPoint(width, height, 100, -1,
+                    new common().percentToPoint(width, height, sizelevel, -1,
                             student.getLocation_h_1() + 3), p);
         }
 
@@ -1833,9 +1833,9 @@ public class world_map extends Activity implements
             p.setTextSize(25);
             p.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(" LV." + Integer.toString(student.getAmount()),
-                    new common().percentToPoint(width, height, 100,
+                    new common().percentToPoint(width, height, sizelevel,
                             student.getLocation_w_1() - 5, -1),
-                    new common().percentToPoint(width, height, 100, -1,
+                    new common().percentToPoint(width, height, sizelevel, -1,
                             student.getLocation_h_1() - 3), p);
         }
 
@@ -1849,8 +1849,8 @@ public class world_map extends Activity implements
 
             if (message != null) {
                 canvas.drawText(message,
-                        new common().percentToPoint(width, height, 100, 50, -1),
-                        new common().percentToPoint(width, height, 100, -1, 65),
+                        new common().percentToPoint(width, height, sizelevel, 50, -1),
+                        new common().percentToPoint(width, height, sizelevel, -1, 65),
                         p);
             }
             ;

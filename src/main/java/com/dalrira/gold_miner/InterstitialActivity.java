@@ -43,7 +43,7 @@ public class InterstitialActivity extends Activity {
 
         setContentView( R.layout.activity_interstitial );
 
-        progress = (ProgressBar) findViewById( R.id.progress );
+        progress = findViewById( R.id.progress );
 
         // You may optionally supply a user_id string to identify a specific user in AdColony
         AdColonyAppOptions app_options = new AdColonyAppOptions()
@@ -116,7 +116,7 @@ public class InterstitialActivity extends Activity {
 
         // show_button is assigned after the listener is built. This works because the first
         // request is made in onResume, which runs only after onCreate returns.
-        show_button = (Button) findViewById( R.id.showbutton );
+        show_button = findViewById( R.id.showbutton );
         // The button stays invisible. Enabling it in the callbacks does not make it visible.
         show_button.setVisibility( View.INVISIBLE );
 

@@ -385,14 +385,14 @@ public class network_realtime extends Activity implements
         }
         else if( vc == null ) {
             // Once the game view has replaced the menu, a reconnect leaves the game as it is.
-            ( (View)( findViewById( R.id.sign_in_button ) ) ).setVisibility( View.GONE );
+            findViewById( R.id.sign_in_button ).setVisibility( View.GONE );
             if( mGoogleApiClient.isConnected() ) {
                 // You receive notifications about ivitations when the game is connected even if your game
                 // is not in the foreground Your game gets these notifications via the
                 // OnInvitationReceivedListener.
                 Games.Invitations.registerInvitationListener( mGoogleApiClient, this );
                 showpopup();
-                ( (View)( findViewById( R.id.sign_out_button ) ) ).setVisibility( View.VISIBLE );
+                findViewById( R.id.sign_out_button ).setVisibility( View.VISIBLE );
             }
         }
     }

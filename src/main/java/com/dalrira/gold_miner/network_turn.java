@@ -291,7 +291,7 @@ public class network_turn extends Activity implements
         context = this;
         bb = new billing(this);
         findViewById(R.id.play_game).setOnClickListener(this);
-        imageview = (ImageView)findViewById(R.id.image_view);
+        imageview = findViewById(R.id.image_view);
         findViewById(R.id.buy_item).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
         signin();

@@ -9,7 +9,7 @@ public class objects implements Serializable {
 
     private static final long serialVersionUID = 1L;
     int jumpcount;
-    float onestepspeed = (float) 0.05;
+    float onestepspeed = 0.05f;
     private int sizelevel, width, height;
     private String name;
     private boolean visible;

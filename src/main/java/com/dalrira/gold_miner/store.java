@@ -195,7 +195,7 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
         context = this;
         bb = new billing(this);
         findViewById(R.id.play_game).setOnClickListener(this);
-        imageview = (ImageView)findViewById(R.id.image_view);
+        imageview = findViewById(R.id.image_view);
         findViewById(R.id.buy_item).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
         signin();
@@ -1239,8 +1239,8 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
             p.setColor(Color.WHITE);
             // setAlpha comes after setColor, because setColor replaces the alpha as well.
             p.setAlpha(20);
-            RectF rect = new RectF(new common().percentToPoint(width, height, sizelevel, (float) item.getLocation_w_1(), -1) - ((float)item.getScalex() / 2), new common().percentToPoint(width, height, sizelevel, -1, (float) item.getLocation_h_1()) - ((float)item.getScaley() / 2),
-                    new common().percentToPoint(width, height, sizelevel, (float) item.getLocation_w_1(), -1) + ((float) item.getScalex() / 2), new common().percentToPoint(width, height, sizelevel, -1, (float) item.getLocation_h_1()) + ((float) item.getScaley() / 2));
+            RectF rect = new RectF(new common().percentToPoint(width, height, sizelevel, item.getLocation_w_1(), -1) - (item.getScalex() / 2), new common().percentToPoint(width, height, sizelevel, -1, item.getLocation_h_1()) - (item.getScaley() / 2),
+                    new common().percentToPoint(width, height, sizelevel, item.getLocation_w_1(), -1) + (item.getScalex() / 2), new common().percentToPoint(width, height, sizelevel, -1, item.getLocation_h_1()) + (item.getScaley() / 2));
             canvas.drawRect(rect, p);
         }
 

@@ -205,7 +205,7 @@ public class world_map extends Activity implements
         bb = new billing(this);
         findViewById(R.id.play_game).setOnClickListener(this);
         findViewById(R.id.data_initailize).setOnClickListener(this);
-        imageview = (ImageView) this.findViewById(R.id.image_view);
+        imageview = this.findViewById(R.id.image_view);
         findViewById(R.id.buy_item).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
         signin();

@@ -27,9 +27,7 @@ public class common {
             resultx = true;
             resulty = true;
         }
-        boolean result = resultx && resulty;
-
-        return result;
+        return resultx && resulty;
     }
 
     /**

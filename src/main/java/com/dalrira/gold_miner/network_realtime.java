@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -74,9 +73,6 @@ public class network_realtime extends Activity implements
     }
 
     private void signin() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
-                .build();
-
         mGoogleApiClient = new GoogleApiClient.Builder( this )
                 .addConnectionCallbacks( this )
                 .addOnConnectionFailedListener( this )
@@ -315,7 +311,6 @@ public class network_realtime extends Activity implements
 
         @Override
         public boolean onTouchEvent( MotionEvent event ){
-            int action = event.getAction();
             switch ( event.getActionMasked() ) {
 
                 case MotionEvent.ACTION_DOWN:
@@ -327,9 +322,7 @@ public class network_realtime extends Activity implements
                 break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    final int pointerIndex = ( action & MotionEvent.ACTION_POINTER_INDEX_MASK ) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 case MotionEvent.ACTION_POINTER_UP:
-                    final int pointerIndex2 = ( action & MotionEvent.ACTION_POINTER_INDEX_MASK ) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     break;
                 case MotionEvent.ACTION_UP: {
                 }

@@ -30,7 +30,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -133,10 +132,6 @@ public class network_turn extends Activity implements
             @Override
             public void run() {
                 try {
-                    AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-                    float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    float volume = streamVolumeCurrent / streamVolumeMax;
                     if (Loading.mSoundPool != null) {
                         synchronized (currentsounds) {
                             for(int cnt = 0; cnt < currentsounds.size();cnt++){
@@ -157,10 +152,6 @@ public class network_turn extends Activity implements
             @Override
             public void run() {
                 try {
-                    AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-                    float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    float volume = streamVolumeCurrent / streamVolumeMax;
                     if (Loading.mSoundPool1 != null) {
                         Loading.mSoundPool1.stop(currentsound);
                     }
@@ -239,7 +230,6 @@ public class network_turn extends Activity implements
 
     private void resultleave(TurnBasedMultiplayer.LeaveMatchResult res) {
         mTurnBasedMatch = res.getMatch();
-        res.getStatus();
         if (!checkStatusCode(mTurnBasedMatch, res.getStatus().getStatusCode())) {
             Toast.makeText(this, "330:Error occured", Toast.LENGTH_SHORT).show();
         }
@@ -264,7 +254,6 @@ public class network_turn extends Activity implements
 
     private void resultupdate(TurnBasedMultiplayer.UpdateMatchResult updatematchresult, int selectedindex) {
         mTurnBasedMatch = updatematchresult.getMatch();
-        updatematchresult.getStatus();
         // -1 is the leave marker set by onLeaveClicked.
         if (selectedindex == -1) {
             if (mGoogleApiClient.isConnected()) {
@@ -342,8 +331,6 @@ public class network_turn extends Activity implements
 
     private void signin() {
         // Create the Google Api Client with access to Games
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(
-                GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build();
         mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
         findViewById(R.id.sign_in_button).setOnClickListener(this);
@@ -574,9 +561,7 @@ public class network_turn extends Activity implements
      * leaderboard.
      */
     private void updatescore(int plusvalue) {
-        SQLHandler sl = new SQLHandler(this, "gold_miner.db",
-                null, 1);
-        sl = new SQLHandler(this, "gold_miner.db", null, 1);
+        SQLHandler sl = new SQLHandler(this, "gold_miner.db", null, 1);
         int score = sl.selectscore();
         sl = new SQLHandler(this, "gold_miner.db", null, 1);
 
@@ -593,13 +578,8 @@ public class network_turn extends Activity implements
 
     private void resultinit(TurnBasedMultiplayer.InitiateMatchResult initiateMatchResult) {
         mTurnBasedMatch = initiateMatchResult.getMatch();
-        initiateMatchResult.getStatus();
-
-        {
-            ismyturn = false;
-
-            showviewclass();
-        }
+        ismyturn = false;
+        showviewclass();
     }
 
     /**
@@ -764,7 +744,6 @@ public class network_turn extends Activity implements
 
 
         private void showmaterials() {
-            Random r = new Random();
             int index = 0;
             objects s;
             s = new objects(-1, -1, sizelevel);
@@ -783,7 +762,6 @@ public class network_turn extends Activity implements
         }
 
         private void showbtns() {
-            Random r = new Random();
             int index = 0;
             objects s;
             int indexin = 0;
@@ -825,7 +803,6 @@ public class network_turn extends Activity implements
 
         private void showtools() {
             objects s;
-            Random r = new Random();
             int index = 0;
             s = new objects(-1, -1, sizelevel);
             s.tool(0f, 0f, 0, 0);
@@ -932,7 +909,6 @@ public class network_turn extends Activity implements
                     }
                     message = null;
                     postInvalidate();
-                    long mili = 0;
                     long timer = 0;
                     while (threadstart) {
                         try {
@@ -948,7 +924,6 @@ public class network_turn extends Activity implements
                             }
 
                         }
-                        mili += 10;
                         timer += 10;
                     }
                 }
@@ -1301,7 +1276,6 @@ public class network_turn extends Activity implements
                     public void run() {
                         long mili = 0;
                         boolean progress = true;
-                        String status = "";
                         s.setStatus("repeal_ani");
                         while (progress) {
                             try {
@@ -1309,8 +1283,7 @@ public class network_turn extends Activity implements
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            status = s.getStatus();
-                            s.movestatus(status);
+                            s.movestatus(s.getStatus());
                             postInvalidate();
                             if (mili == 3000) {
                                 mili = 0;
@@ -1332,27 +1305,23 @@ public class network_turn extends Activity implements
          * multiple of 10 for the loop to stop. For example, 500 ends after 50 steps.
          */
         private void animation(final objects s, final long mlti, final String destination) {
-            final objects tempobj = s;
             new Thread() {
                 @Override
                 public void run() {
                     long mili = 0;
                     boolean progress = true;
-                    String status = "";
                     while (progress) {
                         try {
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        status = tempobj.getStatus();
-
-                        tempobj.movestatus(status);
+                        s.movestatus(s.getStatus());
                         postInvalidate();
                         mili += 10;
                         if (mlti == mili) {
                             progress = false;
-                            tempobj.movestatus(destination);
+                            s.movestatus(destination);
                             postInvalidate();
                         }
 
@@ -1670,8 +1639,7 @@ public class network_turn extends Activity implements
         public boolean isRanged(float point, float x, float scale) {
             boolean result = false;
             float tempscale = scale / 2;
-            float tempvalue = point;
-            if (tempvalue - tempscale <= x && tempvalue + tempscale >= x) {
+            if (point - tempscale <= x && point + tempscale >= x) {
                 result = true;
             }
             return result;

@@ -146,13 +146,10 @@ public class objects implements Serializable {
     }
 
     public float pointToPercent(int wigth, int height, int sizelevel, float x, float y) {
-        float tempfloat;
         if (x != -1) {
-            tempfloat = (x / wigth) * sizelevel;
-            return tempfloat;
+            return (x / wigth) * sizelevel;
         } else {
-            tempfloat = (y / height) * sizelevel;
-            return tempfloat;
+            return (y / height) * sizelevel;
         }
     }
 
@@ -741,14 +738,11 @@ public class objects implements Serializable {
     }
 
     public float percentToPoint(int width, int height, int sizelevel, float x, float y) {
-        float tempfloat;
         if (x != -1) {
             // The same scale as the private percentToPoint.
-            tempfloat = ((float) width / sizelevel) * x;
-            return tempfloat;
+            return ((float) width / sizelevel) * x;
         } else {
-            tempfloat = ((float) height / sizelevel) * y;
-            return tempfloat;
+            return ((float) height / sizelevel) * y;
         }
     }
 

@@ -30,7 +30,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -134,10 +133,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
             Thread t = new Thread() {
                 public void run() {
                     try {
-                        AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                        float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                        float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                        float volume = streamVolumeCurrent / streamVolumeMax;
                         if (Loading.mSoundPool != null) {
                             // Every tracked stream is stopped and the list is emptied, so a stream
                             // is never stopped twice.
@@ -162,10 +157,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
         Thread t = new Thread() {
             public void run() {
                 try {
-                    AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    float volume = streamVolumeCurrent / streamVolumeMax;
                     if (Loading.mSoundPool1 != null) {
                          Loading.mSoundPool1.stop(currentsound);
                     }
@@ -245,7 +236,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
     }
 
     private void signin() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build();
         mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
                 .addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
 
@@ -454,7 +444,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
     }
 
     private void updatescore(int plusvalue){
-        SQLHandler hand1 = new SQLHandler(this, "gold_miner.db", null, 1);
         SQLHandler hand2 = new SQLHandler(this, "gold_miner.db", null, 1);
         // The stored score is read, the gain is added, and the same sum is both saved and sent to
         // the leaderboard.
@@ -466,7 +455,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
 
     private void resultinit(final TurnBasedMultiplayer.InitiateMatchResult result) {
         mTurnBasedMatch = result.getMatch();
-        result.getStatus();
         ismyturn = false;
         showviewclass();
     }
@@ -638,7 +626,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
 
     private void resultupdate(TurnBasedMultiplayer.UpdateMatchResult result,int selectedindex) {
         mTurnBasedMatch = result.getMatch();
-        result.getStatus();
         // -1 marks the turn taken when leaving the match
         if(selectedindex == -1) {
             if (mGoogleApiClient.isConnected()) {
@@ -772,7 +759,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
         }
 
         private void showmaterials(){
-            Random rd = new Random();
             int id = 0;
             objects item = new objects(-1, -1, sizelevel);
             item.material(1, 1, id, 0);
@@ -790,7 +776,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
         }
 
         private void showbtns(){
-            Random rd = new Random();
             int id = 0;
             // The two page buttons sit at x 95, y 5 and 15. The loop index decides which way each
             // one pages.
@@ -830,7 +815,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
         }
 
         private void showtools(){
-            Random rd = new Random();
             objects item = new objects(-1, -1, sizelevel);
             item.tool(0, 0, 0, 0);
             int id = 0;
@@ -864,7 +848,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
             hand1.initailize();
             SQLHandler hand2 = new SQLHandler(context, "gold_miner.db", null, 1);
             clearedstage = hand2.selectstage();
-            Random rd = new Random();
             int id = 0;
             for (int indexin = 0; indexin < 4; indexin++) {
                 objects item = new objects(-1, -1, sizelevel);
@@ -892,7 +875,7 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
                     }
                     message = null;
                     postInvalidate();
-                    long mili = 0, timer = 0;
+                    long timer = 0;
                     while(threadstart){
                         try{
                             Thread.sleep(10);
@@ -909,7 +892,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
                                 gameovercheck(true);
                             }
                         }
-                        mili = mili + 10;
                         timer = timer + 10;
                     }
                 }
@@ -1410,7 +1392,6 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
                     }
                     objs.get(index).setImgsrcindex(1);
                     objs.get(index).setImgsrc(1);
-                    int tempi = index;
                     try{
                         Thread.sleep(mili);
                     }catch(InterruptedException e){
@@ -1418,13 +1399,13 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
                     }
                     // If something set the index to 2 during the wait, the button is reset to 0.
                     // Otherwise it becomes 3 and gohome starts.
-                    if(objs.get(tempi).getImgsrcindex() == 2){
-                        objs.get(tempi).setImgsrcindex(0);
-                        objs.get(tempi).setImgsrc(0);
+                    if(objs.get(index).getImgsrcindex() == 2){
+                        objs.get(index).setImgsrcindex(0);
+                        objs.get(index).setImgsrc(0);
                     }else{
-                        objs.get(tempi).setImgsrcindex(3);
-                        objs.get(tempi).setImgsrc(3);
-                        gohome(tempi);
+                        objs.get(index).setImgsrcindex(3);
+                        objs.get(index).setImgsrc(3);
+                        gohome(index);
                     }
                 }
             };
@@ -1541,7 +1522,7 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             int action = event.getAction();
-            int id = 0, pointerIndex, pointerIndex1;
+            int id = 0, pointerIndex1;
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
                     // The game-over button is checked before the game touch handling. It stops any

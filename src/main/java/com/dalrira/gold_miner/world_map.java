@@ -29,7 +29,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -119,13 +118,6 @@ public class world_map extends Activity implements
         new Thread() {
             public void run() {
                 try {
-                    AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    float streamVolumeCurrent = mgr
-                            .getStreamVolume(AudioManager.STREAM_MUSIC);
-                    float streamVolumeMax = mgr
-                            .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    float volume = streamVolumeCurrent / streamVolumeMax;
-
                     if (Loading.mSoundPool != null) {
                         synchronized (currentsounds) {
                             for (int index = 0; index < currentsounds.size(); index++) {
@@ -146,13 +138,6 @@ public class world_map extends Activity implements
         new Thread() {
             public void run() {
                 try {
-                    AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    float streamVolumeCurrent = mgr
-                            .getStreamVolume(AudioManager.STREAM_MUSIC);
-                    float streamVolumeMax = mgr
-                            .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    float volume = streamVolumeCurrent / streamVolumeMax;
-
                     if (Loading.mSoundPool1 != null) {
                         Loading.mSoundPool1.stop(currentsound);
                     }
@@ -267,9 +252,6 @@ public class world_map extends Activity implements
     }
 
     private void signin() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(
-                GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build();
-
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).addApi(Games.API)
@@ -559,7 +541,6 @@ public class world_map extends Activity implements
      */
     private void updatescore(int plusvalue) {
         SQLHandler sh = new SQLHandler(this, "gold_miner.db", null, 1);
-        sh = new SQLHandler(this, "gold_miner.db", null, 1);
         int currentscore = sh.selectscore();
         sh = new SQLHandler(this, "gold_miner.db", null, 1);
         sh.updatescore(currentscore + plusvalue);
@@ -572,7 +553,6 @@ public class world_map extends Activity implements
     private void resultinit(TurnBasedMultiplayer.InitiateMatchResult result) {
         // Handle the result of the initiate match request
         mTurnBasedMatch = result.getMatch();
-        Status status = result.getStatus();
         ismyturn = false;
         showviewclass();
     }
@@ -702,7 +682,6 @@ public class world_map extends Activity implements
     private void resultupdate(TurnBasedMultiplayer.UpdateMatchResult result,
                               int selectedindex) {
         mTurnBasedMatch = result.getMatch();
-        Status status = result.getStatus();
         if (selectedindex == -1) {
             if (mGoogleApiClient.isConnected()) {
                 mGoogleApiClient.disconnect();
@@ -916,7 +895,6 @@ public class world_map extends Activity implements
         }
 
         private void showmaterials() {
-            Random rd = new Random();
             int ylocation = 0;
             int index = 0;
             objects material = new objects(-1, -1, sizelevel);
@@ -936,7 +914,6 @@ public class world_map extends Activity implements
         }
 
         private void showbtns() {
-            Random rd = new Random();
             int ylocation = 0;
             int index = 0;
             for (int indexin = 0; indexin < 2; indexin++) {
@@ -976,7 +953,6 @@ public class world_map extends Activity implements
         }
 
         private void showtools() {
-            Random rd = new Random();
             int ylocation = 0;
 
             for (int indexin = 0; indexin < 1; indexin++) {
@@ -1028,7 +1004,6 @@ public class world_map extends Activity implements
             sh = new SQLHandler(context, "gold_miner.db", null, 1);
             // clearedstage has to be read before checkstageclear below, which compares against it.
             clearedstage = sh.selectstage();
-            Random rd = new Random();
 
             int index = 0;
             for (int index2 = 0; index2 < maxdepth; index2++) {
@@ -1143,7 +1118,6 @@ public class world_map extends Activity implements
                     }
                     message = null;
                     postInvalidate();
-                    long mili = 0;
                     long timer = 0;
                     while (threadstart) {
                         try {
@@ -1158,7 +1132,6 @@ public class world_map extends Activity implements
                                 gameovercheck(true);
                             }
                         }
-                        mili += 10;
                         timer += 10;
                     }
                 };

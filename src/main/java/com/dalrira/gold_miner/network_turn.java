@@ -474,13 +474,13 @@ public class network_turn extends Activity implements
 
         mTurnData = new objTurn();
         // auto-match criteria to invite one random automatch opponent.
-        Bundle am = RoomConfig.createAutoMatchCriteria(1, 1, 0);
+        Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 0);
 
         // build the match configuration
         TurnBasedMatchConfig tbmc = TurnBasedMatchConfig.builder()
-                .setAutoMatchCriteria(am).build();
+                .setAutoMatchCriteria(autoMatchCriteria).build();
         // create and start the match
-        ResultCallback<TurnBasedMultiplayer.InitiateMatchResult> mResult =
+        ResultCallback<TurnBasedMultiplayer.InitiateMatchResult> cb =
                 new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
             @Override
             public void onResult(TurnBasedMultiplayer.InitiateMatchResult result) {
@@ -488,7 +488,7 @@ public class network_turn extends Activity implements
             }
         };
 
-        Games.TurnBasedMultiplayer.createMatch(mGoogleApiClient, tbmc).setResultCallback(mResult);
+        Games.TurnBasedMultiplayer.createMatch(mGoogleApiClient, tbmc).setResultCallback(cb);
     }
 
     /**
@@ -1301,10 +1301,10 @@ public class network_turn extends Activity implements
         }
 
         /**
-         * mili advances in steps of 10 and is compared for equality, so mlti must be a positive
+         * mili advances in steps of 10 and is compared for equality, so lasting must be a positive
          * multiple of 10 for the loop to stop. For example, 500 ends after 50 steps.
          */
-        private void animation(final objects s, final long mlti, final String destination) {
+        private void animation(final objects s, final long lasting, final String endstatus) {
             new Thread() {
                 @Override
                 public void run() {
@@ -1319,9 +1319,9 @@ public class network_turn extends Activity implements
                         s.movestatus(s.getStatus());
                         postInvalidate();
                         mili += 10;
-                        if (mlti == mili) {
+                        if (lasting == mili) {
                             progress = false;
-                            s.movestatus(destination);
+                            s.movestatus(endstatus);
                             postInvalidate();
                         }
 
@@ -1392,22 +1392,22 @@ public class network_turn extends Activity implements
 
 
             Random rd = new Random();
-            int i = Color.MAGENTA;
+            int colorcode = Color.MAGENTA;
             switch (rd.nextInt(5)) {
                 case 0:
-                    i = Color.BLUE;
+                    colorcode = Color.BLUE;
                     break;
                 case 1:
-                    i = Color.CYAN;
+                    colorcode = Color.CYAN;
                     break;
                 case 2:
-                    i = Color.GREEN;
+                    colorcode = Color.GREEN;
                     break;
                 case 3:
-                    i = Color.RED;
+                    colorcode = Color.RED;
                     break;
             }
-            return i;
+            return colorcode;
         }
 
 

@@ -1571,9 +1571,9 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
         public boolean isRangedbtn(float position, float target, float scale) {
             boolean retuvalue = false;
             float btncenter = position + (scale / 2);
-            float btnstartpoint = btncenter + (scale / 2);
-            float btnendpoint = btncenter - (scale / 2);
-            if ((btnendpoint <= target) && (btnstartpoint >= target)) {
+            float btnendpoint = btncenter + (scale / 2);
+            float btnstartpoint = btncenter - (scale / 2);
+            if ((btnstartpoint <= target) && (btnendpoint >= target)) {
                 retuvalue = true;
             }
             return (retuvalue);
@@ -1585,9 +1585,9 @@ public class store extends Activity  implements GoogleApiClient.ConnectionCallba
          */
         public boolean isRanged(float position, float target, float scale) {
             boolean retuvalue = false;
-            float btnstartpoint = position + (scale / 2);
-            float btnendpoint = position - (scale / 2);
-            if ((btnendpoint <= target) && (btnstartpoint >= target)) {
+            float btnendpoint = position + (scale / 2);
+            float btnstartpoint = position - (scale / 2);
+            if ((btnstartpoint <= target) && (btnendpoint >= target)) {
                 retuvalue = true;
             }
             return (retuvalue);

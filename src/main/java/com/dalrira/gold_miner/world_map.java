@@ -397,16 +397,16 @@ public class world_map extends Activity implements
         }
         sh = new SQLHandler(context, "gold_miner.db", null, 1);
         int status = sh.selectstatus();
-        CharSequence colors[];
+        CharSequence items[];
         if (status == 0) {
-            colors = new CharSequence[]{"Play",
+            items = new CharSequence[]{"Play",
                     "広告除去(Remove advertisement) ^^b", "More games"};
         } else {
-            colors = new CharSequence[]{"Play", "", "More games"};
+            items = new CharSequence[]{"Play", "", "More games"};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("選んでください\n(Pick one of item up)");
-        builder.setItems(colors, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {
                     if (bb.getPurchasedItems()) {

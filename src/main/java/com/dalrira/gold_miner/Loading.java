@@ -246,8 +246,8 @@ public class Loading extends Activity {
             mPaint.setColor(Color.RED);
             mPaint.setTextSize(50f);
             mPaint.setTextAlign(Paint.Align.CENTER);
-            // x is 55% of the width and y is 70% of the height, each using integer division by
-            // 100. On 1080x1920 that gives 10*55 = 550 and 19*70 = 1330.
+            // x is 55% of the width and y is 70% of the height. On 1080x1920 that gives 594 and
+            // 1344.
             canvas.drawText("Loading...", new common().percentToPoint(width, height, 100, 55, -1), new common().percentToPoint(width, height, 100, -1, 70), mPaint);
         }
     }
